@@ -145,9 +145,10 @@ public class Main extends Activity implements  AdapterView.OnItemClickListener, 
           if(myLineList!=null && myLineList.getAllItems().size()>0) {  
               
               adapter = new LineListAdapter(Main.this, myLineList); // passing myLineList to the LineListAdapter
+              shownLineList = myLineList;
    	          itemlist.setAdapter(adapter);
    	          // The click listener is attached only once results exist, so clicked positions index
-   	          // the myLineList this adapter was built from.
+   	          // shownLineList, the list this adapter was built from, also after a failed search.
    	          itemlist.setOnItemClickListener(Main.this);
    	          itemlist.setSelection(0);
    
@@ -161,6 +162,7 @@ public class Main extends Activity implements  AdapterView.OnItemClickListener, 
     };
   
     LineList myLineList=new LineList(); 
+    LineList shownLineList;
 	
     
 	//Create run method
@@ -177,6 +179,7 @@ public class Main extends Activity implements  AdapterView.OnItemClickListener, 
         	 try {
         		 myLineList=rssManager.getLineList(IMEI, PhoneModel, PlatformVersion, SearchString);
         	 } catch (Exception e) {
+        		 myLineList = null;
         		 Log.e((String) getText(R.string.app_name), e.toString());
         	 }  
             
@@ -225,12 +228,12 @@ public class Main extends Activity implements  AdapterView.OnItemClickListener, 
 
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		// StopActivity gets its arguments as a Bundle under EXTRA_INTENT; arg2 is the clicked
-		// position in myLineList.
+		// position in shownLineList.
 		Intent itemintent = new Intent(this,StopActivity.class);
 		
 		Bundle b = new Bundle();
-		b.putString("LineCode", myLineList.getLineList(arg2).getLineCode()); 
-		b.putString("LineName", myLineList.getLineList(arg2).getLineName());
+		b.putString("LineCode", shownLineList.getLineList(arg2).getLineCode()); 
+		b.putString("LineName", shownLineList.getLineList(arg2).getLineName());
 		b.putString("IMEI", IMEI);
 		b.putString("PlatformVersion", PlatformVersion);
 		b.putString("PhoneModel", PhoneModel);

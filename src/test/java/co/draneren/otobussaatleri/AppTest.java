@@ -99,18 +99,25 @@ public class AppTest {
 	}
 
 	@Test
-	public void mainAlertsWhenNoLineMatches() throws Exception {
+	public void mainAlertsWhenNoLineMatchesOrNoServer() throws Exception {
 		Activity main = main();
-		((EditText) main.findViewById(R.id.etSearch)).setText("yok");
+		EditText etSearch = (EditText) main.findViewById(R.id.etSearch);
+		etSearch.setText("yok");
 		main.findViewById(R.id.btnSearch).performClick();
 		TestHost.waitForFetch();
 		assertEquals(main.getString(R.string.not_connected_server), message());
-
 		TestHost.press(BUTTON_NEGATIVE);
 		assertFalse(alert().isShowing());
-		assertEquals(2, TestHost.rows(main).size());
+		assertEquals("12A", TestHost.tap(main, 0).getBundleExtra(Intent.EXTRA_INTENT).getString("LineCode"));
+
+		int port = TestHost.server.getPort();
+		TestHost.server.stop();
+		etSearch.setText("14");
+		main.findViewById(R.id.btnSearch).performClick();
+		TestHost.waitForFetch();
+		TestHost.start(port);
+		assertEquals(main.getString(R.string.not_connected_server), message());
 		assertFalse(shadowOf(main).isTaskMovedToBack());
-		alert().show();
 		TestHost.press(BUTTON_POSITIVE);
 		assertTrue(shadowOf(main).isTaskMovedToBack());
 	}

@@ -36,14 +36,13 @@ final class TestHost {
 		}
 	}
 
-	static TimetableServer start(int port) {
+	static void start(int port) {
 		try {
 			server = new TimetableServer(port);
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
 		System.setProperty("otobus.server", "http://127.0.0.1:" + server.getPort());
-		return server;
 	}
 
 	/** Runs the main looper until the condition holds, for ten seconds at most. */
