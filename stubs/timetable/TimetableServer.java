@@ -89,12 +89,14 @@ public class TimetableServer {
 		JSONArray found = new JSONArray();
 		String op = query.get("op");
 		String h = query.getOrDefault("h", "").toLowerCase(Turkish);
-		for (int i = 0; i < lines.length() && ("getline".equals(op) || "start".equals(op)); i++) {
-			JSONObject line = lines.getJSONObject(i);
-			if (line.getString("lineNumber").toLowerCase(Turkish).contains(h)
-					|| line.getString("lineName").toLowerCase(Turkish).contains(h)) {
-				found.put(new JSONObject().put("lineNumber", line.getString("lineNumber"))
-						.put("lineName", line.getString("lineName")));
+		if ("getline".equals(op) || "start".equals(op)) {
+			for (int i = 0; i < lines.length(); i++) {
+				JSONObject line = lines.getJSONObject(i);
+				if (line.getString("lineNumber").toLowerCase(Turkish).contains(h)
+						|| line.getString("lineName").toLowerCase(Turkish).contains(h)) {
+					found.put(new JSONObject().put("lineNumber", line.getString("lineNumber"))
+							.put("lineName", line.getString("lineName")));
+				}
 			}
 		}
 		return new JSONObject().put("error", String.valueOf(found.length() == 0)).put("lines", found);
@@ -121,10 +123,11 @@ public class TimetableServer {
 	/** op=gettime: the departure and return times of stop d on line h, as one JSON text in "stopTimes". */
 	private JSONObject getTime(Map<String, String> query) throws JSONException {
 		JSONObject line = findLine(query.get("h"));
+		JSONArray stops = line == null ? new JSONArray() : line.getJSONArray("stops");
 		JSONObject stop = null;
-		for (int i = 0; line != null && i < line.getJSONArray("stops").length(); i++) {
-			if (line.getJSONArray("stops").getJSONObject(i).getString("kod").equals(query.get("d"))) {
-				stop = line.getJSONArray("stops").getJSONObject(i);
+		for (int i = 0; i < stops.length(); i++) {
+			if (stops.getJSONObject(i).getString("kod").equals(query.get("d"))) {
+				stop = stops.getJSONObject(i);
 			}
 		}
 		if (stop == null || !"gettime".equals(query.get("op"))) {

@@ -61,6 +61,13 @@ public class AppTest {
 		return TestHost.open(TestHost.tap(main(), line));
 	}
 
+	/** Types the query into Main's search field, presses the search button and waits for the answer. */
+	private static void search(Activity main, String query) throws InterruptedException {
+		((EditText) main.findViewById(R.id.etSearch)).setText(query);
+		main.findViewById(R.id.btnSearch).performClick();
+		TestHost.waitForFetch();
+	}
+
 	@Test
 	public void splashOpensMainOrOffersRetry() throws Exception {
 		Activity splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
@@ -84,15 +91,12 @@ public class AppTest {
 		Activity main = main();
 		assertEquals(Arrays.asList("12A / Merkez - Üniversite", "14 / Otogar - Şehir Hastanesi"), TestHost.rows(main));
 
-		EditText etSearch = (EditText) main.findViewById(R.id.etSearch);
-		etSearch.setText("sahil");
-		main.findViewById(R.id.btnSearch).performClick();
-		TestHost.waitForFetch();
+		search(main, "sahil");
 		assertEquals(Arrays.asList("3 / Sahil - Köprübaşı"), TestHost.rows(main));
 
 		int shown = ShadowDialog.getShownDialogs().size();
-		etSearch.setText("");
-		main.findViewById(R.id.btnSearch).performClick();
+		search(main, "");
+		EditText etSearch = (EditText) main.findViewById(R.id.etSearch);
 		assertEquals(shown, ShadowDialog.getShownDialogs().size());
 		assertEquals(R.drawable.search_text_empty, shadowOf(etSearch.getBackground()).getCreatedFromResId());
 		assertEquals(Color.WHITE, etSearch.getCurrentTextColor());
@@ -101,10 +105,7 @@ public class AppTest {
 	@Test
 	public void mainAlertsWhenNoLineMatchesOrNoServer() throws Exception {
 		Activity main = main();
-		EditText etSearch = (EditText) main.findViewById(R.id.etSearch);
-		etSearch.setText("yok");
-		main.findViewById(R.id.btnSearch).performClick();
-		TestHost.waitForFetch();
+		search(main, "yok");
 		assertEquals(main.getString(R.string.not_connected_server), message());
 		TestHost.press(BUTTON_NEGATIVE);
 		assertFalse(alert().isShowing());
@@ -112,9 +113,7 @@ public class AppTest {
 
 		int port = TestHost.server.getPort();
 		TestHost.server.stop();
-		etSearch.setText("14");
-		main.findViewById(R.id.btnSearch).performClick();
-		TestHost.waitForFetch();
+		search(main, "14");
 		TestHost.start(port);
 		assertEquals(main.getString(R.string.not_connected_server), message());
 		assertFalse(shadowOf(main).isTaskMovedToBack());

@@ -8,7 +8,6 @@ import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,8 +24,7 @@ public class StartApp {
 		TestHost.serve();
 		Context context = RuntimeEnvironment.getApplication();
 		Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-		Activity launcher = Robolectric.buildActivity(
-				Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
+		Activity launcher = TestHost.open(launch);
 		TestHost.waitFor(() -> shadowOf(launcher).peekNextStartedActivity() != null);
 		Activity opened = TestHost.open(TestHost.top(launcher));
 		System.out.println(opened.getTitle() + ":");
