@@ -101,6 +101,7 @@ public class HourActivity extends Activity implements Runnable {
 
         if( b == null ){
         	createAlert(R.string.hour_not_found);
+        	alert.show();
 
         } else {
         	// Bundle.getString returns null for a missing key, so a missing code reaches the

@@ -70,10 +70,11 @@ public class Main extends Activity implements  AdapterView.OnItemClickListener, 
 	
   //Send the app to the background on back click
   public boolean onKeyDown(int keyCode, KeyEvent event)  { 
-	    // Back moves the whole task behind other apps, and the key event is still passed on to the
-	    // default handling.
+	    // Back moves the whole task behind other apps and is consumed, so the activity is not
+	    // finished; other keys go on to the default handling.
 	    if (keyCode == KeyEvent.KEYCODE_BACK){
 	    moveTaskToBack(true);
+	    return true;
 	    }
 	    
 	    return super.onKeyDown(keyCode, event);

@@ -47,6 +47,7 @@ public class SplashScreen extends Activity implements  AdapterView.OnItemClickLi
     public boolean onKeyDown(int keyCode, KeyEvent event)  { 
 	    if (keyCode == KeyEvent.KEYCODE_BACK){
 	    moveTaskToBack(true);
+	    return true;
 	    }
 	    return super.onKeyDown(keyCode, event);
 	}
@@ -85,7 +86,6 @@ public class SplashScreen extends Activity implements  AdapterView.OnItemClickLi
         	super.handleMessage(msg);
         	if(mySLineList!=null && mySLineList.getAllItems().size()>0) { 
         	
-        		adapterTransfer();
 	    	    String ClassName = "co.draneren.otobussaatleri";
 				Intent i = new Intent();
 				// Main is started by a class name string, so renaming the package or Main breaks

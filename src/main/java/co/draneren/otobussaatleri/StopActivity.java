@@ -104,6 +104,7 @@ public class StopActivity extends Activity implements AdapterView.OnItemClickLis
 			if (b == null) {
 
 				createAlert(R.string.stop_not_found);
+				alert.show();
 
 			} else {
 

@@ -4,6 +4,7 @@ import static android.app.AlertDialog.BUTTON_NEGATIVE;
 import static android.app.AlertDialog.BUTTON_POSITIVE;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,7 +73,8 @@ public class AppTest {
 	public void splashOpensMainOrOffersRetry() throws Exception {
 		Activity splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
 		TestHost.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
-		assertEquals(Main.class.getName(), TestHost.top(splash).getComponent().getClassName());
+		assertEquals(Main.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(splash).getNextStartedActivity());
 
 		int port = TestHost.server.getPort();
 		TestHost.server.stop();
@@ -91,7 +93,7 @@ public class AppTest {
 		Activity main = main();
 		assertEquals(Arrays.asList("12A / Merkez - Üniversite", "14 / Otogar - Şehir Hastanesi"), TestHost.rows(main));
 
-		search(main, "sahil");
+		search(main, "Sahil - Köprü");
 		assertEquals(Arrays.asList("3 / Sahil - Köprübaşı"), TestHost.rows(main));
 
 		int shown = ShadowDialog.getShownDialogs().size();
@@ -212,7 +214,7 @@ public class AppTest {
 	public void answersAreReadByTheirErrorFlagAndLetters() throws Exception {
 		JsonManager manager = new JsonManager();
 		assertEquals(0, manager.getLineList("null", "robolectric", "15", "yok").getItemCount());
-		assertEquals(0, manager.getStopList("null", "robolectric", "15", "99").getItemCount());
+		assertEquals(0, manager.getStopList("null", "robolectric", "15", "99 A").getItemCount());
 		assertEquals("Sefer süresi 25 dakika\nYalnız hafta sonu",
 				manager.getStopList("null", "robolectric", "15", "3").getStopList(1).getLineDetail());
 

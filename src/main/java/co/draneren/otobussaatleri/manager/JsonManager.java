@@ -8,6 +8,7 @@ import co.draneren.otobussaatleri.model.StopList;
 import co.draneren.otobussaatleri.util.HttpUtil;
 
 import java.io.InputStream;
+import java.net.URLEncoder;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.client.HttpClient;
@@ -30,11 +31,11 @@ public class JsonManager implements RssManager {
         try {
             HttpClient httpclient = new DefaultHttpClient();
 
-            // Spaces in the phone model become underscores; the other parameters go into the URL
-            // exactly as passed.
+            // Spaces in the phone model become underscores; the search text is URL-encoded, and the
+            // other parameters go into the URL exactly as passed.
             HttpGet httpget = new HttpGet(AppConstants.OPLineSearch + "op=getline"
                     + "&i=" + IMEI + "&pm=" + PhoneModel.replace(" ", "_")
-                    + "&pv=" + PlatformVersion + "&h=" + SearchString);
+                    + "&pv=" + PlatformVersion + "&h=" + URLEncoder.encode(SearchString, "UTF-8"));
 
             try {
                 HttpEntity entity = httpclient.execute(httpget).getEntity();
@@ -88,7 +89,7 @@ public class JsonManager implements RssManager {
             // into SLineList.
             HttpGet httpget = new HttpGet(AppConstants.OPLineSearch + "op=start"
                     + "&i=" + IMEI + "&pm=" + PhoneModel.replace(" ", "_")
-                    + "&pv=" + PlatformVersion + "&h=" + SearchString);
+                    + "&pv=" + PlatformVersion + "&h=" + URLEncoder.encode(SearchString, "UTF-8"));
 
             try {
                 HttpEntity entity = httpclient.execute(httpget).getEntity();
@@ -135,7 +136,7 @@ public class JsonManager implements RssManager {
 
             HttpGet httpget = new HttpGet(AppConstants.OPStopList + "op=getstop"
                     + "&i=" + IMEI + "&pm=" + PhoneModel.replace(" ", "_")
-                    + "&pv=" + PlatformVersion + "&h=" + LineName);
+                    + "&pv=" + PlatformVersion + "&h=" + URLEncoder.encode(LineName, "UTF-8"));
 
             try {
                 HttpEntity entity = httpclient.execute(httpget).getEntity();
@@ -212,7 +213,7 @@ public class JsonManager implements RssManager {
             // code.
             HttpGet httpget = new HttpGet(AppConstants.OPStopHourList + "op=gettime"
                     + "&i=" + IMEI + "&pm=" + PhoneModel.replace(" ", "_")
-                    + "&pv=" + PlatformVersion + "&h=" + LineCode + "&d=" + StopCode);
+                    + "&pv=" + PlatformVersion + "&h=" + URLEncoder.encode(LineCode, "UTF-8") + "&d=" + URLEncoder.encode(StopCode, "UTF-8"));
 
             try {
                 HttpEntity entity = httpclient.execute(httpget).getEntity();
