@@ -243,9 +243,8 @@ public class HourActivity extends Activity implements Runnable {
 }
 	
 	public String imei(){
-	// "phone" is the TELEPHONY_SERVICE name; concatenating with "" turns a null device id into the
-	// string "null".
-	TelephonyManager tm = (TelephonyManager)getBaseContext().getSystemService("phone"); 
+	// Concatenating with "" turns a null device id into the string "null".
+	TelephonyManager tm = (TelephonyManager)getBaseContext().getSystemService(TELEPHONY_SERVICE); 
 	String tmDevice = "" + tm.getDeviceId();
 	return tmDevice;
 	}

@@ -272,7 +272,7 @@ public class Main extends Activity implements  AdapterView.OnItemClickListener, 
      
 	public String imei(){
 	// Returns only the device id, and a null id becomes the string "null".
-	TelephonyManager tm = (TelephonyManager)getBaseContext().getSystemService("phone"); 
+	TelephonyManager tm = (TelephonyManager)getBaseContext().getSystemService(TELEPHONY_SERVICE); 
 	String tmDevice = "" + tm.getDeviceId();
 	String tmOS = "" + android.os.Build.VERSION.RELEASE;
 	return tmDevice;

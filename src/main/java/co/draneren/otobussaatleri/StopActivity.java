@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -87,7 +88,7 @@ public class StopActivity extends Activity implements AdapterView.OnItemClickLis
 		setContentView(R.layout.stop_activity);
 
 		// Set Portrait orientation
-		this.setRequestedOrientation(0x00000001);
+		this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
 		txtTopDescription = (TextView) findViewById(R.id.txtTopDescription);
 		txtMainDescription = (TextView) findViewById(R.id.txtMainDescription);
