@@ -210,7 +210,7 @@ public class HourActivity extends Activity implements Runnable {
      * thread, so both exist when handler runs.
      */
     private void UpdateDisplay(){
-    	progressDialog = ProgressDialog.show(this, "", (CharSequence) getText(R.string.Loading), true, false);
+    	progressDialog = ProgressDialog.show(this, "", getText(R.string.Loading), true, false);
     	itemlist = (ListView)findViewById(R.id.lvLineList); 	
         Thread thread = new Thread(this);
         thread.start();
@@ -245,8 +245,7 @@ public class HourActivity extends Activity implements Runnable {
 	public String imei(){
 	// Concatenating with "" turns a null device id into the string "null".
 	TelephonyManager tm = (TelephonyManager)getBaseContext().getSystemService(TELEPHONY_SERVICE); 
-	String tmDevice = "" + tm.getDeviceId();
-	return tmDevice;
+	return "" + tm.getDeviceId();
 	}
   
 }

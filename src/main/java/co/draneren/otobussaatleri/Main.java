@@ -221,7 +221,7 @@ public class Main extends Activity implements  AdapterView.OnItemClickListener, 
      * first so handler can use it.
      */
     private void UpdateDisplay(){
-    	progressDialog = ProgressDialog.show(this, "", (CharSequence) getText(R.string.Loading1), true, false);
+    	progressDialog = ProgressDialog.show(this, "", getText(R.string.Loading1), true, false);
     	itemlist = (ListView)findViewById(R.id.lvLineList); 	
         Thread thread = new Thread(this);
         thread.start();
@@ -273,9 +273,7 @@ public class Main extends Activity implements  AdapterView.OnItemClickListener, 
 	public String imei(){
 	// Returns only the device id, and a null id becomes the string "null".
 	TelephonyManager tm = (TelephonyManager)getBaseContext().getSystemService(TELEPHONY_SERVICE); 
-	String tmDevice = "" + tm.getDeviceId();
-	String tmOS = "" + android.os.Build.VERSION.RELEASE;
-	return tmDevice;
+	return "" + tm.getDeviceId();
 	}	
 	
 

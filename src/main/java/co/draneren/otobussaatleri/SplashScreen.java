@@ -191,8 +191,7 @@ public class SplashScreen extends Activity implements  AdapterView.OnItemClickLi
 	public String imei(){
 	TelephonyManager tm = (TelephonyManager)getBaseContext().getSystemService(TELEPHONY_SERVICE); 
 	// A null device id becomes the string "null".
-	String tmDevice = "" + tm.getDeviceId();
-	return tmDevice;
+	return "" + tm.getDeviceId();
 	}
 	
 }

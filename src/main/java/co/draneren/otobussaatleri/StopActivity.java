@@ -294,8 +294,6 @@ public class StopActivity extends Activity implements AdapterView.OnItemClickLis
 				.getSystemService(TELEPHONY_SERVICE);
 		// The concatenation turns a null device id into the text "null" rather than a null
 		// reference.
-		String tmDevice = "" + mTelephonyMgr.getDeviceId();
-
-		return tmDevice;
+		return "" + mTelephonyMgr.getDeviceId();
 	}
 }

@@ -51,13 +51,13 @@ public class JsonManager implements RssManager {
                     
                     // Items are added only when "error" is not "true"; Boolean.parseBoolean treats
                     // any other text, ignoring case, as false.
-                    if(!Boolean.parseBoolean(json.getString("error").toString()))
+                    if(!Boolean.parseBoolean(json.getString("error")))
                     {
                     	for (int i = 0; i < hatNo_ad.length(); i++) {
                             JSONObject ss = hatNo_ad.getJSONObject(i);
                             LineList myLineListItem = new LineList();
                             
-                            myLineListItem.setLineCode(ss.getString("lineNumber").toString());
+                            myLineListItem.setLineCode(ss.getString("lineNumber"));
                             myLineListItem.setLineName(ss.getString("lineName"));
                             
                             myLineList.addItem(myLineListItem);
@@ -101,13 +101,13 @@ public class JsonManager implements RssManager {
                     JSONObject json = new JSONObject(result);
                     JSONArray hatNo_ad = json.getJSONArray("lines");
                     
-                    if(!Boolean.parseBoolean(json.getString("error").toString()))
+                    if(!Boolean.parseBoolean(json.getString("error")))
                     {
                     	for (int i = 0; i < hatNo_ad.length(); i++) {
                             JSONObject ss = hatNo_ad.getJSONObject(i);
                             SLineList mySLineListItem = new SLineList();
                             
-                            mySLineListItem.setLineCode(ss.getString("lineNumber").toString());
+                            mySLineListItem.setLineCode(ss.getString("lineNumber"));
                             mySLineListItem.setLineName(ss.getString("lineName"));
                             
                             myLineList.addItem(mySLineListItem);
@@ -156,7 +156,7 @@ public class JsonManager implements RssManager {
                     
                     // The error flag comes from the first wrapped object, not from a top-level
                     // field.
-                    if(!Boolean.parseBoolean(lines.getJSONObject(0).getString("error").toString()))
+                    if(!Boolean.parseBoolean(lines.getJSONObject(0).getString("error")))
                     {
                     	// Turn the "header" object into a one-element array
                     	dLines = lines.getJSONObject(0).getString("stops");
@@ -231,7 +231,7 @@ public class JsonManager implements RssManager {
                     
                     // Checked after "stopTimes" and "list" are read, so a response missing them
                     // throws whatever the error flag says.
-                    if(!Boolean.parseBoolean(json.getString("error").toString()))
+                    if(!Boolean.parseBoolean(json.getString("error")))
                     {
                     	for (int i = 0; i < saat.length(); i++) {
                             JSONObject ss = saat.getJSONObject(i);
