@@ -227,14 +227,14 @@ public class Main extends Activity implements  AdapterView.OnItemClickListener, 
         thread.start();
     }
 
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		// StopActivity gets its arguments as a Bundle under EXTRA_INTENT; arg2 is the clicked
-		// position in shownLineList.
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// StopActivity gets its arguments as a Bundle under EXTRA_INTENT; position is the
+		// clicked row's index in shownLineList.
 		Intent itemintent = new Intent(this,StopActivity.class);
 		
 		Bundle b = new Bundle();
-		b.putString("LineCode", shownLineList.getLineList(arg2).getLineCode()); 
-		b.putString("LineName", shownLineList.getLineList(arg2).getLineName());
+		b.putString("LineCode", shownLineList.getLineList(position).getLineCode()); 
+		b.putString("LineName", shownLineList.getLineList(position).getLineName());
 		b.putString("IMEI", IMEI);
 		b.putString("PlatformVersion", PlatformVersion);
 		b.putString("PhoneModel", PhoneModel);

@@ -86,11 +86,11 @@ public class SplashScreen extends Activity implements  AdapterView.OnItemClickLi
         	super.handleMessage(msg);
         	if(mySLineList!=null && mySLineList.getAllItems().size()>0) { 
         	
-	    	    String ClassName = "co.draneren.otobussaatleri";
+	    	    String PackageName = "co.draneren.otobussaatleri";
 				Intent i = new Intent();
 				// Main is started by a class name string, so renaming the package or Main breaks
 				// this at run time, not at compile time.
-				i.setClassName(ClassName,ClassName + ".Main");
+				i.setClassName(PackageName,PackageName + ".Main");
 				startActivity(i);
               
         	}else { 
@@ -174,7 +174,7 @@ public class SplashScreen extends Activity implements  AdapterView.OnItemClickLi
 	    startActivity(itemintent);
     }
     
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		
 		Intent itemintent = new Intent(this,SplashScreen.class);
 		

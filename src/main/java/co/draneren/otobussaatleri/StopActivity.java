@@ -49,7 +49,7 @@ public class StopActivity extends Activity implements AdapterView.OnItemClickLis
 	 * Default line code. It is replaced by the "LineCode" extra whenever the starting bundle is
 	 * present.
 	 */
-	private String SearchString = "12A";
+	private String LineCode = "12A";
 	private static final int About_ID = 0;
 	private static final int Exit_ID = 1;
 
@@ -109,7 +109,7 @@ public class StopActivity extends Activity implements AdapterView.OnItemClickLis
 
 			} else {
 
-				SearchString = b.getString("LineCode");
+				LineCode = b.getString("LineCode");
 				IMEI = imei();
 				PlatformVersion = b.getString("PlatformVersion");
 				PhoneModel = b.getString("PhoneModel");
@@ -120,7 +120,7 @@ public class StopActivity extends Activity implements AdapterView.OnItemClickLis
 				// list arrives later, in handler.
 				try {
 					UpdateDisplay();
-					txtTopDescription.setText(SearchString
+					txtTopDescription.setText(LineCode
 							+ " NO'LU HATTA AİT DURAK LİSTESİ");
 				} catch (Exception e) {
 					createAlert(R.string.not_connected_server);
@@ -155,7 +155,7 @@ public class StopActivity extends Activity implements AdapterView.OnItemClickLis
 
 		Intent itemintent = new Intent(this, HourActivity.class);
 		Bundle b = new Bundle();
-		b.putString("LineCode", SearchString);
+		b.putString("LineCode", LineCode);
 		// Filled by handler after loading, e.g. "12A <line name>" followed by the first stop's
 		// line detail.
 		b.putString("LineDetail", txtBottomDescription.getText().toString());
@@ -180,7 +180,7 @@ public class StopActivity extends Activity implements AdapterView.OnItemClickLis
 
 			try {
 				myStopList = rssManager.getStopList(IMEI, PhoneModel,
-						PlatformVersion, SearchString);
+						PlatformVersion, LineCode);
 			} catch (Exception e) {
 				Log.e(getText(R.string.app_name).toString(), e.toString());
 			}
@@ -213,7 +213,7 @@ public class StopActivity extends Activity implements AdapterView.OnItemClickLis
 
 				itemlist.setSelection(0);
 
-				txtBottomDescription.setText(SearchString
+				txtBottomDescription.setText(LineCode
 						+ " "
 						+ txtMainDescription.getText()
 						+ "\n"

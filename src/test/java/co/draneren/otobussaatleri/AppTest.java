@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The app's jobs, through its activities as Android starts them, against the stand-in server.
+ * What the app does, through its activities as Android starts them, against the stand-in server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {

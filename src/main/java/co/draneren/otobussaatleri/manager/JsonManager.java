@@ -54,11 +54,11 @@ public class JsonManager implements RssManager {
                     if(!Boolean.parseBoolean(json.getString("error")))
                     {
                     	for (int i = 0; i < hatNo_ad.length(); i++) {
-                            JSONObject ss = hatNo_ad.getJSONObject(i);
+                            JSONObject line = hatNo_ad.getJSONObject(i);
                             LineList myLineListItem = new LineList();
                             
-                            myLineListItem.setLineCode(ss.getString("lineNumber"));
-                            myLineListItem.setLineName(ss.getString("lineName"));
+                            myLineListItem.setLineCode(line.getString("lineNumber"));
+                            myLineListItem.setLineName(line.getString("lineName"));
                             
                             myLineList.addItem(myLineListItem);
                     	}
@@ -80,7 +80,7 @@ public class JsonManager implements RssManager {
     public SLineList getSLineList(String IMEI, String PhoneModel,
             String PlatformVersion, String SearchString) throws Exception {
 
-        SLineList myLineList = new SLineList();
+        SLineList mySLineList = new SLineList();
 
         try {
             HttpClient httpclient = new DefaultHttpClient();
@@ -104,13 +104,13 @@ public class JsonManager implements RssManager {
                     if(!Boolean.parseBoolean(json.getString("error")))
                     {
                     	for (int i = 0; i < hatNo_ad.length(); i++) {
-                            JSONObject ss = hatNo_ad.getJSONObject(i);
+                            JSONObject line = hatNo_ad.getJSONObject(i);
                             SLineList mySLineListItem = new SLineList();
                             
-                            mySLineListItem.setLineCode(ss.getString("lineNumber"));
-                            mySLineListItem.setLineName(ss.getString("lineName"));
+                            mySLineListItem.setLineCode(line.getString("lineNumber"));
+                            mySLineListItem.setLineName(line.getString("lineName"));
                             
-                            myLineList.addItem(mySLineListItem);
+                            mySLineList.addItem(mySLineListItem);
                     	}
                     	
                     	instream.close();
@@ -123,11 +123,11 @@ public class JsonManager implements RssManager {
             throw new Exception();
         }
 
-        return myLineList;
+        return mySLineList;
     }
     
     public StopList getStopList(String IMEI, String PhoneModel,
-            String PlatformVersion, String LineName) throws Exception {
+            String PlatformVersion, String LineCode) throws Exception {
 
         StopList myStopList = new StopList();
 
@@ -136,7 +136,7 @@ public class JsonManager implements RssManager {
 
             HttpGet httpget = new HttpGet(AppConstants.OPStopList + "op=getstop"
                     + "&i=" + IMEI + "&pm=" + PhoneModel.replace(" ", "_")
-                    + "&pv=" + PlatformVersion + "&h=" + URLEncoder.encode(LineName, "UTF-8"));
+                    + "&pv=" + PlatformVersion + "&h=" + URLEncoder.encode(LineCode, "UTF-8"));
 
             try {
                 HttpEntity entity = httpclient.execute(httpget).getEntity();
@@ -234,11 +234,11 @@ public class JsonManager implements RssManager {
                     if(!Boolean.parseBoolean(json.getString("error")))
                     {
                     	for (int i = 0; i < saat.length(); i++) {
-                            JSONObject ss = saat.getJSONObject(i);
+                            JSONObject hour = saat.getJSONObject(i);
                             HourList myHourListItem = new HourList();
                             
-                            myHourListItem.setDepartureTime(ss.getString("gidis"));
-                            myHourListItem.setReturnTime(ss.getString("donus"));
+                            myHourListItem.setDepartureTime(hour.getString("gidis"));
+                            myHourListItem.setReturnTime(hour.getString("donus"));
                             
                             myHourList.addItem(myHourListItem);
                     	}

@@ -17,7 +17,7 @@ public interface RssManager {
     		String PlatformVersion, String SearchString) throws Exception;
     
     public StopList getStopList(String IMEI, String PhoneModel,
-            String PlatformVersion, String LineName) throws Exception;
+            String PlatformVersion, String LineCode) throws Exception;
     
     public HourList getHourList(String IMEI, String PhoneModel,
             String PlatformVersion, String LineCode, String StopCode) throws Exception;
